@@ -1,9 +1,9 @@
 package net.lorroro.plugins.cb;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,9 +33,9 @@ public class PluginMain extends JavaPlugin implements Listener, CommandExecutor 
 	 * Holds only the most recent blocked message per player name; a new block overwrites the
 	 * previous one.
 	 */
-	Map<String, String> lastBlock = new HashMap<String, String>();
+	Map<String, String> lastBlock = new ConcurrentHashMap<String, String>();
 
-	Map<String, Boolean> allow = new HashMap<String, Boolean>();
+	Map<String, Boolean> allow = new ConcurrentHashMap<String, Boolean>();
 
 	public void onLoad() {
 		saveDefaultConfig();
@@ -81,7 +81,7 @@ public class PluginMain extends JavaPlugin implements Listener, CommandExecutor 
 				continue;
 			String tmp = message;
 			if (x.startsWith("[IC]")) {
-				x = x.substring(4).toLowerCase();
+				x = "(?iu)" + x.substring(4);
 				tmp = message.toLowerCase();
 			}
 			Pattern pt = Pattern.compile(x);
@@ -100,7 +100,7 @@ public class PluginMain extends JavaPlugin implements Listener, CommandExecutor 
 			String tmp = message;
 			// "[IC]" prefix makes the pattern case-insensitive
 			if (x.startsWith("[IC]")) {
-				x = x.substring(4).toLowerCase();
+				x = "(?iu)" + x.substring(4);
 				tmp = message.toLowerCase();
 			}
 			Pattern pt = Pattern.compile(x);
@@ -112,7 +112,7 @@ public class PluginMain extends JavaPlugin implements Listener, CommandExecutor 
 		return false;
 	}
 
-	@EventHandler(priority = EventPriority.MONITOR)
+	@EventHandler(priority = EventPriority.LOWEST)
 	public void onPlayerChat(AsyncPlayerChatEvent event) {
 		String message = event.getMessage();
 		// this is some code for operator to temporarily bypass the filter
