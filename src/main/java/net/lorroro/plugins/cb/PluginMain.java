@@ -196,5 +196,5 @@ public class PluginMain extends JavaPlugin implements Listener, CommandExecutor 
 					+ "Chat regulation by ExampleAuthor , version : 1.0");
 		}
 		return true;
-	};
+	}
 }
